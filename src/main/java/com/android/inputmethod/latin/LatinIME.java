@@ -1,0 +1,116 @@
+package com.android.inputmethod.latin;
+
+import android.inputmethodservice.InputMethodService;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.lorvidor.android.keyboard.KiwiApplication;
+import com.lorvidor.android.keyboard.view.MelonsGifSearchView;
+
+/**
+ * The app's keyboard: letter rows, a bottom row (GIF, space, delete, enter) and the GIF search
+ * panel above them. While KiwiApplication.isInSearchMode, keys type into the search field instead
+ * of the editor.
+ */
+public class LatinIME extends InputMethodService {
+
+    public static final int CODE_ENTER = 10;
+    public static final int CODE_DELETE = -5;
+    public static final int CODE_GIF = -20;
+    /** Sent by MelonsGifSearchView when search closes. */
+    public static final int CODE_SEARCH_CLOSED = -14;
+    /** Sent by MelonsGifSearchView when its search field is tapped. */
+    public static final int CODE_SEARCH_TAPPED = -24;
+
+    private static final String[] LETTER_ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
+
+    private MelonsGifSearchView mGifSearchView;
+
+    @Override
+    public View onCreateInputView() {
+        View view = getLayoutInflater().inflate(R.layout.input_view, null);
+        mGifSearchView = view.findViewById(R.id.gif_search_panel);
+        mGifSearchView.setInputService(this);
+
+        // Letter rows go above the layout's bottom row. Every key's tag is the code it sends.
+        LinearLayout keyPanel = view.findViewById(R.id.key_panel);
+        for (int i = 0; i < LETTER_ROWS.length; i++) {
+            LinearLayout row = new LinearLayout(this);
+            for (char c : LETTER_ROWS[i].toCharArray()) {
+                Button key = new Button(this);
+                key.setText(String.valueOf(c));
+                key.setTag(String.valueOf((int) c));
+                key.setMinWidth(0);
+                key.setMinimumWidth(0);
+                row.addView(key, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            }
+            keyPanel.addView(row, i);
+        }
+        View.OnClickListener keyListener = v -> onCodeInput(Integer.parseInt((String) v.getTag()), -1, -1, false);
+        for (int i = 0; i < keyPanel.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) keyPanel.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                row.getChildAt(j).setOnClickListener(keyListener);
+            }
+        }
+        return view;
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo info, boolean restarting) {
+        super.onStartInputView(info, restarting);
+        // In search mode the search view keeps the editor it was opened from.
+        if (!KiwiApplication.isInSearchMode && mGifSearchView != null) {
+            mGifSearchView.saveEditorInfo(info);
+        }
+    }
+
+    @Override
+    public void onFinishInputView(boolean finishingInput) {
+        super.onFinishInputView(finishingInput);
+        // Hiding the keyboard or leaving the editor closes the search panel.
+        if (KiwiApplication.isInSearchMode && mGifSearchView != null) {
+            mGifSearchView.switchPanel();
+        }
+    }
+
+    public void onCodeInput(int code, int x, int y, boolean repeat) {
+        if (code == CODE_GIF) {
+            KiwiApplication.isInSearchMode = true;
+            mGifSearchView.setVisibility(View.VISIBLE);
+            mGifSearchView.saveEditorInfo(getCurrentInputEditorInfo());
+            mGifSearchView.setBodyHeight((int) (200 * getResources().getDisplayMetrics().density));
+            mGifSearchView.requestSearchFocus();
+        } else if (code == CODE_SEARCH_TAPPED) {
+            mGifSearchView.requestSearchFocus();
+        } else if (code == CODE_SEARCH_CLOSED) {
+            // The view has already left search mode and hidden itself: keys reach the editor again.
+        } else if (KiwiApplication.isInSearchMode) {
+            if (code == CODE_DELETE) {
+                mGifSearchView.deleteText();
+            } else if (code == CODE_ENTER) {
+                mGifSearchView.searchGif();
+            } else {
+                mGifSearchView.inputCodePoint(code);
+            }
+        } else if (code == CODE_DELETE) {
+            InputConnection ic = getCurrentInputConnection();
+            if (ic != null) {
+                // Removes the selection, or else the character before the cursor.
+                if (TextUtils.isEmpty(ic.getSelectedText(0))) {
+                    ic.deleteSurroundingText(1, 0);
+                } else {
+                    ic.commitText("", 1);
+                }
+            }
+        } else {
+            // Enter runs the editor's action or sends an Enter key; other codes are committed as text.
+            sendKeyChar((char) code);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.lorvidor.android.keyboard.listener;
+
+import com.lorvidor.android.keyboard.ui.sticker.StickerPack;
+
+public interface OnStickerDialogListener {
+    void onStickerBuyListener(StickerPack pack);
+
+    void onStickerFreeUnlockListener(StickerPack pack);
+}

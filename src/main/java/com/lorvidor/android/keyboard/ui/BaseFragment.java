@@ -1,0 +1,6 @@
+package com.lorvidor.android.keyboard.ui;
+
+import android.support.v4.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package com.lorvidor.android.keyboard.ui;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class KeyboardBaseActivity extends AppCompatActivity {
+}

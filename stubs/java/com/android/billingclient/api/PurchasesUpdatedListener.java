@@ -1,0 +1,8 @@
+// Stand-in for Play Billing 1.x (not served here): receives the outcome of a purchase flow.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(int responseCode, List<Purchase> purchases);
+}
