@@ -47,6 +47,7 @@ public abstract class AppTestBase {
         BillingClient.setTestResponse(BillingClient.BillingResponse.ITEM_UNAVAILABLE);
         MobileAds.setTestRewardGranted(false);
         NativeAd.setTestFailure(false);
+        KiwiApplication.isInSearchMode = false;
     }
 
     protected static android.app.Application app() {
