@@ -2,6 +2,7 @@ package com.android.inputmethod.latin;
 
 import android.inputmethodservice.InputMethodService;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -10,6 +11,9 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lorvidor.android.keyboard.KiwiApplication;
+import com.lorvidor.android.keyboard.listener.OnKeyboardTextSizeChangeListener;
+import com.lorvidor.android.keyboard.utils.DialogUtils;
+import com.lorvidor.android.keyboard.utils.SharedPrefsUtil;
 import com.lorvidor.android.keyboard.view.MelonsGifSearchView;
 
 /**
@@ -17,11 +21,13 @@ import com.lorvidor.android.keyboard.view.MelonsGifSearchView;
  * panel above them. While KiwiApplication.isInSearchMode, keys type into the search field instead
  * of the editor.
  */
-public class LatinIME extends InputMethodService {
+public class LatinIME extends InputMethodService implements OnKeyboardTextSizeChangeListener {
 
     public static final int CODE_ENTER = 10;
     public static final int CODE_DELETE = -5;
     public static final int CODE_GIF = -20;
+    /** Opens the key text size dialog. */
+    public static final int CODE_TEXT_SIZE = -21;
     /** Sent by MelonsGifSearchView when search closes. */
     public static final int CODE_SEARCH_CLOSED = -14;
     /** Sent by MelonsGifSearchView when its search field is tapped. */
@@ -30,15 +36,20 @@ public class LatinIME extends InputMethodService {
     private static final String[] LETTER_ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
 
     private MelonsGifSearchView mGifSearchView;
+    private View mInputView;
+    private LinearLayout mKeyPanel;
+    private float mKeyTextSize;
 
     @Override
     public View onCreateInputView() {
         View view = getLayoutInflater().inflate(R.layout.input_view, null);
+        mInputView = view;
         mGifSearchView = view.findViewById(R.id.gif_search_panel);
         mGifSearchView.setInputService(this);
 
         // Letter rows go above the layout's bottom row. Every key's tag is the code it sends.
         LinearLayout keyPanel = view.findViewById(R.id.key_panel);
+        mKeyPanel = keyPanel;
         for (int i = 0; i < LETTER_ROWS.length; i++) {
             LinearLayout row = new LinearLayout(this);
             for (char c : LETTER_ROWS[i].toCharArray()) {
@@ -58,7 +69,20 @@ public class LatinIME extends InputMethodService {
                 row.getChildAt(j).setOnClickListener(keyListener);
             }
         }
+        mKeyTextSize = ((Button) view.findViewById(R.id.key_gif)).getTextSize();
+        onTextSizeChanged(SharedPrefsUtil.getKeyboardTextSize(this, KiwiApplication.getKeyboardThemeFactory(this).getEnabledAddOn().getId(), 1f));
         return view;
+    }
+
+    /** Scales the key labels by the size chosen for the enabled theme. */
+    @Override
+    public void onTextSizeChanged(float size) {
+        for (int i = 0; i < mKeyPanel.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) mKeyPanel.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                ((Button) row.getChildAt(j)).setTextSize(TypedValue.COMPLEX_UNIT_PX, mKeyTextSize * size);
+            }
+        }
     }
 
     @Override
@@ -86,6 +110,8 @@ public class LatinIME extends InputMethodService {
             mGifSearchView.saveEditorInfo(getCurrentInputEditorInfo());
             mGifSearchView.setBodyHeight((int) (200 * getResources().getDisplayMetrics().density));
             mGifSearchView.requestSearchFocus();
+        } else if (code == CODE_TEXT_SIZE) {
+            DialogUtils.showResizeTextSizeDialog(this, mInputView, this);
         } else if (code == CODE_SEARCH_TAPPED) {
             mGifSearchView.requestSearchFocus();
         } else if (code == CODE_SEARCH_CLOSED) {

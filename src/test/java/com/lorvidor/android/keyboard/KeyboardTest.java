@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.amber.keyboard.golden.new2018.emoji.luxurious.R;
 import com.android.inputmethod.latin.LatinIME;
@@ -21,9 +22,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -162,19 +163,23 @@ public class KeyboardTest extends AppTestBase {
     }
 
     @Test
-    public void textSizeDialogStoresTheSizeForTheEnabledTheme() {
+    public void textSizeKeyOpensTheDialogThatStoresTheSizeForTheEnabledTheme() {
         String theme = app().getPackageName();
         SharedPrefsUtil.setKeyboardTextSize(app(), theme, 1.2f);
-        List<Float> sizes = new ArrayList<>();
-        Dialog dialog = DialogUtils.showResizeTextSizeDialog(ime, inputView, sizes::add);
+        inputView = ime.onCreateInputView();
+        TextView key = inputView.findViewById(R.id.key_text_size);
+        float base = key.getTextSize() / 1.2f;
+        key.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar bar = dialog.findViewById(R.id.size_size_seek_bar);
         assertEquals(40, bar.getProgress());
         bar.setProgress(30);
         assertEquals(1.1f, SharedPrefsUtil.getKeyboardTextSize(app(), theme, 0f), 0.001f);
-        assertEquals(1.1f, sizes.get(0), 0.001f);
+        assertEquals(base * 1.1f, key.getTextSize(), 0.01f);
         dialog.findViewById(R.id.size_default).performClick();
         assertEquals(20, bar.getProgress());
         assertEquals(1f, SharedPrefsUtil.getKeyboardTextSize(app(), theme, 0f), 0.001f);
+        assertEquals(base, ((TextView) inputView.findViewWithTag("113")).getTextSize(), 0.01f);
         dialog.findViewById(R.id.size_ensure).performClick();
         assertFalse(dialog.isShowing());
     }
