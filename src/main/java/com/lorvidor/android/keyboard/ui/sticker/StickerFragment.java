@@ -17,6 +17,7 @@ import com.facebook.ads.NativeAdListener;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
+import com.lorvidor.android.keyboard.listener.NextPageScrollListener;
 import com.lorvidor.android.keyboard.ui.BaseFragment;
 import com.lorvidor.android.keyboard.utils.AnalysisHelper;
 import com.lorvidor.android.keyboard.utils.HttpRequestUtils;
@@ -35,9 +36,12 @@ public class StickerFragment extends BaseFragment {
 
     private StickerHomeAdapter mAdapter;
     private NativeAd mNativeAd;
-    private int mPage;
-    private boolean mHasMore;
-    private boolean mLoading;
+    private final NextPageScrollListener mPager = new NextPageScrollListener() {
+        @Override
+        protected void onLoadPage(int page) {
+            requestPage(page);
+        }
+    };
     /** The row whose detail screen was opened last; redrawn on return. */
     private int mLastPosition = -1;
 
@@ -50,8 +54,7 @@ public class StickerFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = view.findViewById(R.id.sticker_recycler_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new StickerHomeAdapter(getContext(), Glide.with(this),
                 (v, position, data, from) -> openDetail(data.getStickerPack(), position, from), 1);
         // Locked (3) and added (0) packs are handled on the detail screen
@@ -61,15 +64,8 @@ public class StickerFragment extends BaseFragment {
             }
         });
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (mHasMore && !mLoading && layoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
-                    loadPage(mPage + 1);
-                }
-            }
-        });
-        loadPage(1);
+        recyclerView.addOnScrollListener(mPager);
+        mPager.loadPage(1);
     }
 
     @Override
@@ -88,15 +84,12 @@ public class StickerFragment extends BaseFragment {
         StickerDetailActivity.startStickerDetailActivity(getActivity(), pack, from);
     }
 
-    private void loadPage(int page) {
-        mLoading = true;
+    private void requestPage(int page) {
         HttpRequestUtils.requestStickerList(page, new HttpRequestUtils.ResultCallback<StickerPackPage>() {
             @Override
             public void onSuccess(StickerPackPage data) {
-                mLoading = false;
+                mPager.onPageLoaded(page, data != null && data.isHasMore());
                 if (!isAdded() || data == null) return;
-                mPage = page;
-                mHasMore = data.isHasMore();
                 List<StickerPackData> rows = new ArrayList<>();
                 if (data.getData() != null) {
                     for (StickerPack pack : data.getData()) {
@@ -117,7 +110,7 @@ public class StickerFragment extends BaseFragment {
 
             @Override
             public void onFail() {
-                mLoading = false;
+                mPager.onPageFailed();
             }
         });
     }

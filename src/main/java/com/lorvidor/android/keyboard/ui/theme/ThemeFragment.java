@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.lorvidor.android.keyboard.KiwiApplication;
 import com.lorvidor.android.keyboard.listener.DownloadButtonListener;
 import com.lorvidor.android.keyboard.listener.OnItemClickListener;
+import com.lorvidor.android.keyboard.listener.NextPageScrollListener;
 import com.lorvidor.android.keyboard.ui.BaseFragment;
 import com.lorvidor.android.keyboard.utils.DialogUtils;
 import com.lorvidor.android.keyboard.utils.HttpRequestUtils;
@@ -29,9 +30,12 @@ import java.util.List;
 public class ThemeFragment extends BaseFragment implements OnItemClickListener, DownloadButtonListener {
 
     private ThemeAdapter mAdapter;
-    private int mPage;
-    private boolean mHasMore;
-    private boolean mLoading;
+    private final NextPageScrollListener mPager = new NextPageScrollListener() {
+        @Override
+        protected void onLoadPage(int page) {
+            requestPage(page);
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,15 +58,8 @@ public class ThemeFragment extends BaseFragment implements OnItemClickListener, 
         });
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(mAdapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(RecyclerView rv, int dx, int dy) {
-                if (mHasMore && !mLoading && layoutManager.findLastVisibleItemPosition() >= mAdapter.getItemCount() - 1) {
-                    loadPage(mPage + 1);
-                }
-            }
-        });
-        loadPage(1);
+        recyclerView.addOnScrollListener(mPager);
+        mPager.loadPage(1);
     }
 
     @Override
@@ -95,15 +92,12 @@ public class ThemeFragment extends BaseFragment implements OnItemClickListener, 
         }
     }
 
-    private void loadPage(int page) {
-        mLoading = true;
+    private void requestPage(int page) {
         HttpRequestUtils.requestThemeList(page, new HttpRequestUtils.ResultCallback<ThemeStorePage>() {
             @Override
             public void onSuccess(ThemeStorePage data) {
-                mLoading = false;
+                mPager.onPageLoaded(page, data != null && data.isHasMore());
                 if (!isAdded() || data == null) return;
-                mPage = page;
-                mHasMore = data.isHasMore();
                 ArrayList<ThemeCategory> rows = new ArrayList<>();
                 if (page == 1) {
                     if (!Utils.listIsEmpty(data.getBanners())) {
@@ -138,7 +132,7 @@ public class ThemeFragment extends BaseFragment implements OnItemClickListener, 
 
             @Override
             public void onFail() {
-                mLoading = false;
+                mPager.onPageFailed();
             }
         });
     }
