@@ -88,8 +88,8 @@ public class StickerFragment extends BaseFragment {
         HttpRequestUtils.requestStickerList(page, new HttpRequestUtils.ResultCallback<StickerPackPage>() {
             @Override
             public void onSuccess(StickerPackPage data) {
-                mPager.onPageLoaded(page, data != null && data.isHasMore());
-                if (!isAdded() || data == null) return;
+                mPager.onPageLoaded(page, data.isHasMore());
+                if (!isAdded()) return;
                 List<StickerPackData> rows = new ArrayList<>();
                 if (data.getData() != null) {
                     for (StickerPack pack : data.getData()) {

@@ -96,8 +96,8 @@ public class ThemeFragment extends BaseFragment implements OnItemClickListener, 
         HttpRequestUtils.requestThemeList(page, new HttpRequestUtils.ResultCallback<ThemeStorePage>() {
             @Override
             public void onSuccess(ThemeStorePage data) {
-                mPager.onPageLoaded(page, data != null && data.isHasMore());
-                if (!isAdded() || data == null) return;
+                mPager.onPageLoaded(page, data.isHasMore());
+                if (!isAdded()) return;
                 ArrayList<ThemeCategory> rows = new ArrayList<>();
                 if (page == 1) {
                     if (!Utils.listIsEmpty(data.getBanners())) {
