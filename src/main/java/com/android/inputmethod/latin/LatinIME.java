@@ -1,5 +1,7 @@
 package com.android.inputmethod.latin;
 
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -34,6 +36,8 @@ public class LatinIME extends InputMethodService implements OnKeyboardTextSizeCh
     public static final int CODE_SEARCH_TAPPED = -24;
 
     private static final String[] LETTER_ROWS = {"qwertyuiop", "asdfghjkl", "zxcvbnm"};
+    /** How long a key-press effect stays over the keyboard. */
+    private static final long EFFECT_MILLIS = 400;
 
     private MelonsGifSearchView mGifSearchView;
     private View mInputView;
@@ -62,7 +66,10 @@ public class LatinIME extends InputMethodService implements OnKeyboardTextSizeCh
             }
             keyPanel.addView(row, i);
         }
-        View.OnClickListener keyListener = v -> onCodeInput(Integer.parseInt((String) v.getTag()), -1, -1, false);
+        View.OnClickListener keyListener = v -> {
+            playEffect(v);
+            onCodeInput(Integer.parseInt((String) v.getTag()), -1, -1, false);
+        };
         for (int i = 0; i < keyPanel.getChildCount(); i++) {
             ViewGroup row = (ViewGroup) keyPanel.getChildAt(i);
             for (int j = 0; j < row.getChildCount(); j++) {
@@ -92,6 +99,27 @@ public class LatinIME extends InputMethodService implements OnKeyboardTextSizeCh
         if (!KiwiApplication.isInSearchMode && mGifSearchView != null) {
             mGifSearchView.saveEditorInfo(info);
         }
+        // The effect just chosen on the effects page plays once over the keyboard, once it is laid out.
+        if (KiwiApplication.shouldShowEffectOnce && mInputView != null) {
+            KiwiApplication.shouldShowEffectOnce = false;
+            mInputView.post(() -> playEffect(mKeyPanel));
+        }
+    }
+
+    /** Shows the enabled theme's key-press effect (ic_effect_<name>) over the view for a moment; "" is none. */
+    private void playEffect(View over) {
+        String effect = SharedPrefsUtil.getClickAnimId(this, KiwiApplication.getKeyboardThemeFactory(this).getEnabledAddOn().getId().toString());
+        int image = getResources().getIdentifier("ic_effect_" + effect, "drawable", getPackageName());
+        if (effect.isEmpty() || image == 0) {
+            return;
+        }
+        Drawable drawable = getDrawable(image);
+        Rect bounds = new Rect(0, 0, over.getWidth(), over.getHeight());
+        ViewGroup host = (ViewGroup) mInputView;
+        host.offsetDescendantRectToMyCoords(over, bounds);
+        drawable.setBounds(bounds);
+        host.getOverlay().add(drawable);
+        host.postDelayed(() -> host.getOverlay().remove(drawable), EFFECT_MILLIS);
     }
 
     @Override

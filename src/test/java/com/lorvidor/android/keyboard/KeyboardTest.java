@@ -2,7 +2,11 @@ package com.lorvidor.android.keyboard;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Binder;
+import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -21,9 +25,12 @@ import com.lorvidor.android.keyboard.view.MelonsGifSearchView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.List;
 
@@ -65,6 +72,24 @@ public class KeyboardTest extends AppTestBase {
 
     private RecyclerView results() {
         return search.findViewById(R.id.flow_recycler_view);
+    }
+
+    /** Shows the keyboard's window as the system does: screen wide, as tall as the input view asks. */
+    private View showWindow() {
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
+        ReflectionHelpers.setField(ime, "mInputStarted", true);
+        ime.setInputView(inputView);
+        ime.showWindow(true);
+        idleFor(100);
+        return ime.getWindow().getWindow().getDecorView();
+    }
+
+    private static int colorAt(View window, View view) {
+        Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(bitmap));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return bitmap.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
     }
 
     @Test
@@ -111,6 +136,54 @@ public class KeyboardTest extends AppTestBase {
         editor.setText("");
         type("ok");
         assertEquals("ok", editor.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi-nokeys")
+    public void openSearchKeepsEveryKeyRowInsideThePhoneSizedWindow() {
+        View window = showWindow();
+        inputView.findViewById(R.id.key_gif).performClick();
+        idleFor(100);
+        int[] bar = new int[2];
+        search.findViewById(R.id.ll_search).getLocationInWindow(bar);
+        for (View key : new View[]{inputView.findViewWithTag("113"), inputView.findViewById(R.id.key_enter)}) {
+            int[] at = new int[2];
+            key.getLocationInWindow(at);
+            assertTrue(key.getHeight() > 0 && at[1] >= bar[1] + search.findViewById(R.id.ll_search).getHeight());
+            assertTrue(at[1] + key.getHeight() <= window.getHeight());
+        }
+        type("qa");
+        assertEquals("qa", query());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi-nokeys")
+    public void chosenEffectPlaysOnceOnOpeningAndOverEachPressedKeyOfItsTheme() {
+        enableKeyboard();
+        holderAt(activity.findViewById(R.id.recycler_view), 11).itemView.performClick();
+        int heart = 0xFF84E567;
+        View window = showWindow();
+        View panel = inputView.findViewById(R.id.key_panel);
+        assertEquals(heart, colorAt(window, panel));
+        assertFalse(KiwiApplication.shouldShowEffectOnce);
+        idleFor(400);
+        int plainPanel = colorAt(window, panel);
+        assertTrue(plainPanel != heart);
+        ime.onStartInputView(new EditorInfo(), false);
+        idleFor(100);
+        assertEquals("played only once", plainPanel, colorAt(window, panel));
+
+        View key = inputView.findViewWithTag("113");
+        int plain = colorAt(window, key);
+        key.performClick();
+        assertEquals(heart, colorAt(window, key));
+        idleFor(400);
+        assertEquals(plain, colorAt(window, key));
+        installPackage("com.keyboard.theme.neon");
+        KiwiApplication.getKeyboardThemeFactory(app()).setEnabledAddOn("com.keyboard.theme.neon");
+        key.performClick();
+        assertEquals("a theme without an effect", plain, colorAt(window, key));
     }
 
     @Test
