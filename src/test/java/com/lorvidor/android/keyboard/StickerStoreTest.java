@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.amber.keyboard.golden.new2018.emoji.luxurious.R;
 import com.android.billingclient.api.BillingClient;
+import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.MobileAds;
 import com.lorvidor.android.keyboard.ui.MainActivity;
 import com.lorvidor.android.keyboard.ui.sticker.DesignerActivity;
@@ -182,6 +183,19 @@ public class StickerStoreTest extends AppTestBase {
         toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
         chooser = shadowOf(detail).getNextStartedActivity();
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains(link));
+    }
+
+    @Test
+    public void detailShowsTheFacebookAdAndAdMobsKindsInTurnWhenItFails() {
+        View ad = openDetail(1, 1).findViewById(R.id.melons_ad_view);
+        assertEquals("Sample Advertiser", text(ad, R.id.ad_title));
+        NativeAd.setTestFailure(true);
+        String[] headlines = {"Sample App", "Sample Brand"};
+        for (String headline : headlines) {
+            ad = openDetail(1, 1).findViewById(R.id.melons_ad_view);
+            idleFor(100);
+            assertEquals("the app's second AdMob load is a content ad", headline, text(ad, R.id.ad_title));
+        }
     }
 
     @Test

@@ -6,9 +6,11 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amber.keyboard.golden.new2018.emoji.luxurious.R;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.lorvidor.android.keyboard.ui.MainActivity;
 import com.lorvidor.android.keyboard.utils.ScreenUtil;
 import com.lorvidor.android.keyboard.utils.SharedPrefsUtil;
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +80,18 @@ public class ThemeStoreTest extends AppTestBase {
         list.scrollToPosition(13);
         waitFor(() -> list.getAdapter().getItemCount() == 24);
         assertEquals("152324444424442444244444", rowTypes(list));
+    }
+
+    @Test
+    public void aCardReusedBeforeItsGifLoadStartsKeepsItsOwnTheme() {
+        RecyclerView list = themesPage(launch().get());
+        RecyclerView.ViewHolder card = holderAt(list, 5);
+        ImageView image = card.itemView.findViewById(R.id.keyboard_main_item_image);
+        waitFor(() -> image.getDrawable() instanceof GifDrawable);
+        list.getAdapter().onBindViewHolder(card, 5);
+        list.getAdapter().onBindViewHolder(card, 6);
+        idleFor(100);
+        assertFalse("a static theme's card shows no GIF", image.getDrawable() instanceof GifDrawable);
     }
 
     @Test

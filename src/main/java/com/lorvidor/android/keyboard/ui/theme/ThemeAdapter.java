@@ -452,7 +452,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             // so the GIF request uses it as its placeholder instead of the grey
                             // placeholder.
                             handler.post(() -> {
-                                if (tags != null && tags.length > 0 && !TextUtils.isEmpty(tags[0])
+                                if (imageView.getDrawable() == resource && tags != null && tags.length > 0 && !TextUtils.isEmpty(tags[0])
                                         && isDynamic(tags) && !TextUtils.isEmpty(item.getPreview_gif_image_url())) {
                                     loadGif(imageView, item, position);
                                 }
