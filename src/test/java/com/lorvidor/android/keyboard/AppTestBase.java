@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -48,6 +49,8 @@ public abstract class AppTestBase {
         MobileAds.setTestRewardGranted(false);
         NativeAd.setTestFailure(false);
         KiwiApplication.isInSearchMode = false;
+        // FileProvider keeps its roots statically, and each test has its own files folder.
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
     }
 
     protected static android.app.Application app() {

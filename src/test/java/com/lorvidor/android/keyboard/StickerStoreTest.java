@@ -122,10 +122,8 @@ public class StickerStoreTest extends AppTestBase {
         View row = holderAt(list, 0).itemView;
         row.findViewById(R.id.sticker_get_bt).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.progress).getVisibility());
-        waitFor(() -> StickerUtil.stickerExistence(app(), pack.getId()));
+        waitFor(() -> "Added".equals(text(row, R.id.doanload_state)));
         assertEquals(pack.getStickers().size(), files(pack.getId()));
-        idleFor(2000);
-        assertEquals("Added", text(row, R.id.doanload_state));
         assertEquals(String.valueOf(pack.getDownloads() + 1), text(row, R.id.download_size));
 
         int likes = serverPack(1, pack.getId()).getLikes();
@@ -141,6 +139,28 @@ public class StickerStoreTest extends AppTestBase {
         assertEquals(String.valueOf(pack.getLikes() + 1), text(row, R.id.like_size));
         assertTrue(StickerUtil.getStickerLiked(pack.getId()));
         waitFor(() -> serverPack(1, pack.getId()).getLikes() == likes + 1);
+    }
+
+    @Test
+    public void aReboundRowShowsAndOpensOnlyItsNewPack() {
+        MainActivity main = launch().get();
+        RecyclerView list = stickerPage(main);
+        List<StickerPackData> rows = ((com.lorvidor.android.keyboard.ui.sticker.StickerHomeAdapter) list.getAdapter()).getStickerData();
+        RecyclerView.ViewHolder held = holderAt(list, 0);
+        held.itemView.findViewById(R.id.sticker_get_bt).performClick();
+        for (int i = 0; i < 50 && held.getAdapterPosition() <= 0; i++) list.scrollBy(0, 100);
+        StickerPack other = rows.get(held.getAdapterPosition()).getStickerPack();
+        waitFor(() -> StickerUtil.checkStickerDownloadState(rows.get(0).getStickerPack()) == 0);
+        idleFor(2000);
+        assertEquals("the other pack's count", String.valueOf(other.getDownloads()), text(held.itemView, R.id.download_size));
+
+        StickerPack empty = new com.google.gson.Gson().fromJson("{id:99,name:'Empty Pack',stickers:[]}", StickerPack.class);
+        rows.get(held.getAdapterPosition()).setStickerPack(empty);
+        list.getAdapter().notifyItemChanged(held.getAdapterPosition(), "pack");
+        idleFor(100);
+        assertEquals("Empty Pack", text(held.itemView, R.id.sticker_name));
+        held.itemView.performClick();
+        assertEquals(99, ((StickerPack) shadowOf(main).getNextStartedActivity().getParcelableExtra("stickerPack")).getId());
     }
 
     @Test
@@ -162,9 +182,8 @@ public class StickerStoreTest extends AppTestBase {
 
         detail.findViewById(R.id.sticker_get_bt).performClick();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.progress).getVisibility());
-        waitFor(() -> StickerUtil.stickerExistence(app(), pack.getId()));
-        idleFor(2000);
-        assertEquals("Added", text(detail.getWindow().getDecorView(), R.id.sticker_get_bt_text));
+        waitFor(() -> "Added".equals(text(detail.getWindow().getDecorView(), R.id.sticker_get_bt_text)));
+        assertTrue(StickerUtil.stickerExistence(app(), pack.getId()));
         detail.findViewById(R.id.sticker_get_bt).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(100);
@@ -283,6 +302,22 @@ public class StickerStoreTest extends AppTestBase {
         assertFalse(share.isFinishing());
         share.findViewById(R.id.root).performClick();
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void shareCardSurvivesRecreationAndSendsALocalFile() throws Exception {
+        installPackage("com.whatsapp");
+        File file = new File(StickerUtil.getStickerDirectory(app()), "mine.png");
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), new byte[]{1});
+        StickerShareActivity.startStickerShareActivity(app(), "file://" + file.getAbsolutePath(), null);
+        ActivityController<StickerShareActivity> controller = Robolectric.buildActivity(StickerShareActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        controller.recreate();
+        controller.get().findViewById(R.id.share_icon2).performClick();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        controller.get().findViewById(R.id.root).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -11,8 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -124,7 +122,6 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
     private ImageView mBottomLikeIcon;
     private ImageView mTopDownloadIcon;
 
-    private Handler mHandler = new Handler(Looper.getMainLooper());
     private int mFrom;
     private GridLayoutManager gridLayoutManager;
     private Dialog mShowBuyStickerDialog;
@@ -586,7 +583,6 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     deleteSticker();
-                    report("StickerDetailDelete");
                 }
             });
         } else if (stickerDownloadState == 2
@@ -895,16 +891,21 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
 
     private void downloadSticker() {
         setDownloadingState();
-        StickerUtil.cacheStickerPack(StickerDetailActivity.this, mStickerPack, null);
-        mHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                setDownloadSizeAddOne();
-                setDeleteState();
-            }
-        }, 2000);
+        StickerUtil.cacheStickerPack(StickerDetailActivity.this, mStickerPack, this);
         report("StickerDetailDown");
         reportUserProperties("StickerDownload");
+    }
+
+    /**
+     * The buttons show the outcome once the download has ended: "added" with the download count
+     * plus one, or the get or buy state again when it failed.
+     */
+    @Override
+    public void onStickerDownloaded(StickerPack pack, boolean success) {
+        if (success) {
+            setDownloadSizeAddOne();
+        }
+        setButtonState();
     }
 
     private void setLikeButtonState() {

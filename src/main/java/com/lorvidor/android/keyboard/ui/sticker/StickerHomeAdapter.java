@@ -3,8 +3,6 @@ package com.lorvidor.android.keyboard.ui.sticker;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,11 +56,6 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private NativeContentAd mAppContentAd;
     private NativeAd mNativeAd;
     private int from;
-    /**
-     * Bound to the main looper, so the delayed "downloaded" update in stickerStateButtonClick runs
-     * on the UI thread.
-     */
-    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     StickerHomeAdapter(Context context, RequestManager glide, OnStickerItemClickListener itemClickListener, int from) {
         // Keeps the application context for strings and resources. The inflater is built from the
@@ -154,12 +147,6 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             StickerPack stickerPack = mStickerPackList.get(position).getStickerPack();
 
 
-
-            // A pack with no stickers returns before any view or listener of this row is set.
-            if (Utils.listIsEmpty(stickerPack.getStickers())){
-                return;
-            }
-
             /*set sticker icon*/
             glide.load(stickerPack.getIconUrl()).into(holder1.stickerIcon);
             /*set the download count of the sticker*/
@@ -170,8 +157,10 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             holder1.rootView.setOnClickListener(view -> {
-                if (onItemClickListener != null) {
-                    onItemClickListener.onItemClick(view, position, mStickerPackList.get(position), from);
+                // The position is read on click, as rows above may have come or gone since the
+                // bind. A row waiting for its next layout has none.
+                if (onItemClickListener != null && holder1.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(view, holder1.getAdapterPosition(), mStickerPackList.get(holder1.getAdapterPosition()), from);
                 }
             });
 
@@ -187,8 +176,8 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             NewStickerViewHolder finalHolder = holder1;
             // The stickerState captured here is not trusted on click. stickerStateButtonClick
             // reads it again from StickerUtil.
-            holder1.stickerGetBt.setOnClickListener(view -> stickerStateButtonClick(finalHolder, stickerPack,stickerState, position));
-            holder1.stickerGetGroup.setOnClickListener(view -> stickerStateButtonClick(finalHolder, stickerPack,stickerState, position));
+            holder1.stickerGetBt.setOnClickListener(view -> stickerStateButtonClick(finalHolder, stickerPack,stickerState, finalHolder.getAdapterPosition()));
+            holder1.stickerGetGroup.setOnClickListener(view -> stickerStateButtonClick(finalHolder, stickerPack,stickerState, finalHolder.getAdapterPosition()));
 
 
             if (stickerState == 2 || stickerState == 1 || stickerState == 3) {
@@ -212,11 +201,11 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // isLiked is fixed at bind time. After a like, the animation end calls
             // notifyItemChanged, and the rebind captures the new value, which blocks a second
             // like.
-            holder1.likeIcon.setOnClickListener(view -> listLikeClick(finalHolder1,isLiked,stickerPack,position));
-            holder1.likeSize.setOnClickListener(view -> listLikeClick(finalHolder1,isLiked,stickerPack,position));
+            holder1.likeIcon.setOnClickListener(view -> listLikeClick(finalHolder1,isLiked,stickerPack,finalHolder1.getAdapterPosition()));
+            holder1.likeSize.setOnClickListener(view -> listLikeClick(finalHolder1,isLiked,stickerPack,finalHolder1.getAdapterPosition()));
 
-            holder1.downloadSize.setOnClickListener(view -> stickerStateButtonClick(finalHolder1, stickerPack,stickerState, position));
-            holder1.downloadIcon.setOnClickListener(view -> stickerStateButtonClick(finalHolder1, stickerPack,stickerState, position));
+            holder1.downloadSize.setOnClickListener(view -> stickerStateButtonClick(finalHolder1, stickerPack,stickerState, finalHolder1.getAdapterPosition()));
+            holder1.downloadIcon.setOnClickListener(view -> stickerStateButtonClick(finalHolder1, stickerPack,stickerState, finalHolder1.getAdapterPosition()));
 
         }
     }
@@ -280,16 +269,24 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         stickerState = StickerUtil.checkStickerDownloadState(stickerPack);
         if(stickerState == 2 || stickerState == 1) {
             setDownloadingState(finalHolder1);
-            StickerUtil.cacheStickerPack(KiwiApplication.getContext(), stickerPack,null);
-            // After a fixed 2000 ms the row shows "added" and the download count plus one (120
-            // becomes "121"). This happens whatever the cache call did.
-            mHandler.postDelayed(new Runnable() {
+            // When the download ends, a row that still shows this pack shows "added" and the
+            // download count plus one (120 becomes "121"), or the get button again if it failed. A
+            // holder rebound to another pack by then is left to that pack.
+            StickerUtil.cacheStickerPack(KiwiApplication.getContext(), stickerPack, new StickerUtil.StickerDownloadListener() {
                 @Override
-                public void run() {
-                    finalHolder1.downloadSize.setText(String.valueOf(stickerPack.getDownloads()+1));
-                    setDownloadedState(finalHolder1);
+                public void onStickerDownloaded(StickerPack pack, boolean success) {
+                    int shown = finalHolder1.getAdapterPosition();
+                    if (shown == RecyclerView.NO_POSITION || mStickerPackList.get(shown).getStickerPack() != stickerPack) {
+                        return;
+                    }
+                    if (success) {
+                        finalHolder1.downloadSize.setText(String.valueOf(stickerPack.getDownloads()+1));
+                        setDownloadedState(finalHolder1);
+                    } else {
+                        setNoDownloadState(finalHolder1);
+                    }
                 }
-            },2000);
+            });
         }
 
         // The listener is called for every state, including right after caching was started above,
@@ -329,6 +326,8 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         finalHolder1.likeItemAnimationView.setVisibility(View.VISIBLE);
         finalHolder1.likeItemAnimationView.playAnimation();
 
+        // A recycled holder may still hold the listener of an earlier like.
+        finalHolder1.likeItemAnimationView.removeAllAnimatorListeners();
         finalHolder1.likeItemAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
@@ -371,17 +370,20 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     private void loadImage(StickerPack stickerPack, List<ImageView> imageViews, List<SmileyLoadingView> smileyLoadingViews) {
         /*load sticker detail images */
-        if (Utils.listIsEmpty(stickerPack.getStickers())
-                || Utils.listIsEmpty(imageViews)
+        if (Utils.listIsEmpty(imageViews)
                 || Utils.listIsEmpty(smileyLoadingViews)) {
             return;
         }
 
-        // Every slot is hidden first, so slots left over from a recycled row with more stickers
-        // stay hidden.
+        // Every slot is hidden first and its pending load cancelled, so slots left over from a
+        // recycled row with more stickers, or from a pack with none, stay hidden.
         for (int i = 0; i < imageViews.size(); i++) {
+            glide.clear(imageViews.get(i));
             imageViews.get(i).setVisibility(View.INVISIBLE);
             smileyLoadingViews.get(i).setVisibility(View.INVISIBLE);
+        }
+        if (Utils.listIsEmpty(stickerPack.getStickers())) {
+            return;
         }
 
         // at most four preview images

@@ -118,7 +118,8 @@ public class StickerShareActivity extends Activity implements View.OnClickListen
     private void initIntent() {
         Intent intent = getIntent();
         if (intent != null) {
-            bundleExtra = intent.getBundleExtra("stickerExtra");
+            // A copy, so the launch intent keeps the URL when the activity is created again.
+            bundleExtra = new Bundle(intent.getBundleExtra("stickerExtra"));
             url = bundleExtra.getString("stickerUrl");
             // Removing the URL leaves only the caller's own keys in bundleExtra, which is later
             // sent with the analytics event.
@@ -181,17 +182,18 @@ public class StickerShareActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private String getAbsolutePath() {
+    private synchronized String getAbsolutePath() {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
         if (url.startsWith("file")) {
             AnalysisHelper.onEvent(this, "PersonalStickerShareClick");
-            return url.replace("file:///", "");
+            return url.replace("file://", "");
         } else {
             String dir = StickerUtil.getStickerDirectory(context) + File.separator + "share_sticker";
             // The suffix is taken from the URL without its query. Because the name is fixed, each
-            // share replaces the previous temp file, so the old one is deleted first.
+            // share replaces the previous temp file, so the old one is deleted first. Shares run
+            // through here one at a time, so none deletes the file while another writes it.
             String shareTemp = "share_temp" + StickerUtil.getSuffix(url.split("\\?")[0]);
             FileUtils.deleteFile(new File(dir + File.separator + shareTemp));
             AnalysisHelper.onEvent(this, "StickerDetailItemShareClick", bundleExtra);
@@ -210,8 +212,9 @@ public class StickerShareActivity extends Activity implements View.OnClickListen
 
     /**
      * Loads through the application context so the request is not tied to this activity, then
-     * blocks on get() until the file is available. Returns null when the wait is interrupted or
-     * fails, or when no file exists at the destination afterwards.
+     * blocks on get() until the file is available, and releases the request once it is copied.
+     * Returns null when the wait is interrupted or fails, or when no file exists at the
+     * destination afterwards.
      */
     private String cacheImage(Context context, String imageUrl, String destDirPath, String fileName) {
         String success = null;
@@ -225,6 +228,8 @@ public class StickerShareActivity extends Activity implements View.OnClickListen
             }
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
+        } finally {
+            Glide.with(context.getApplicationContext()).clear(futureTarget);
         }
         return success;
     }
