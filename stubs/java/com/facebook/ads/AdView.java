@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 public class AdView extends FrameLayout implements Ad {
     private AdListener listener;
+    private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
@@ -27,6 +28,7 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (destroyed) return;
             if (NativeAd.testFailure) {
                 if (listener != null) listener.onError(this, new AdError("No fill"));
                 return;
@@ -38,5 +40,12 @@ public class AdView extends FrameLayout implements Ad {
             addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             if (listener != null) listener.onAdLoaded(this);
         });
+    }
+
+    /** Drops the listener and the shown ad; a load still pending shows nothing. */
+    public void destroy() {
+        destroyed = true;
+        listener = null;
+        removeAllViews();
     }
 }

@@ -136,11 +136,14 @@ public class DialogUtils {
             String fbBannerId = context.getString(R.string.facebook_ads_id_theme_preview);
             if (!TextUtils.isEmpty(fbBannerId)) {
                 AdView adView = new AdView(context, fbBannerId, AdSize.BANNER_HEIGHT_50);
+                // The banner is released when the sheet closes, or at once when it fails.
+                bottomSheetDialog.setOnDismissListener(dialog -> adView.destroy());
                 adView.setAdListener(new AdListener() {
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         // Ad error callback
-                        initAdmobAdView(adContainer, context, context.getString(R.string.admob_theme_new_user_preview_id), context.getString(R.string.admob_theme_new_user_preview_id), R.layout.theme_admob_install_ad, R.layout.theme_admob_content_ad);
+                        adView.destroy();
+                        initAdmobAdView(adContainer, context, context.getString(R.string.admob_theme_new_user_preview_id), context.getString(R.string.admob_theme_preview_id), R.layout.theme_admob_install_ad, R.layout.theme_admob_content_ad);
 
                     }
 
@@ -162,7 +165,7 @@ public class DialogUtils {
                 });
                 adView.loadAd();
             } else {
-                initAdmobAdView(adContainer, context, context.getString(R.string.admob_theme_new_user_preview_id), context.getString(R.string.admob_theme_new_user_preview_id), R.layout.theme_admob_install_ad, R.layout.theme_admob_content_ad);
+                initAdmobAdView(adContainer, context, context.getString(R.string.admob_theme_new_user_preview_id), context.getString(R.string.admob_theme_preview_id), R.layout.theme_admob_install_ad, R.layout.theme_admob_content_ad);
             }
         }
 
