@@ -144,13 +144,22 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final String pkgName = item.getPackage_name();
             // Holders are reused, so the placeholder and loading view are reset before every bind.
             // The real image is requested only when both the package name and the promotion image
-            // are present.
+            // are present. Otherwise a load still pending from the previous item is cancelled and
+            // the loading view stopped.
             holder.imageView.setImageDrawable(PlaceHolderUtils.getInstance().getPlaceHolder(mContext, position));
             holder.imageView.setOnClickListener(view -> mOnItemClickListener.onItemClick(view, position, item, false));
             holder.smileyLoadingView.setVisibility(View.VISIBLE);
             holder.smileyLoadingView.start();
             if (!TextUtils.isEmpty(pkgName) && !TextUtils.isEmpty(item.getPromotion_image())) {
                 loadRoundImage(mContext, item.getPromotion_image(), holder.imageView, tags, item, position, holder.smileyLoadingView, holder.contentView);
+            } else {
+                // Without a Glide manager no load has been made yet.
+                if (mGlide != null) {
+                    mGlide.clear(holder.imageView);
+                }
+                holder.imageView.setImageDrawable(PlaceHolderUtils.getInstance().getPlaceHolder(mContext, position));
+                holder.smileyLoadingView.setVisibility(View.GONE);
+                holder.smileyLoadingView.stop();
             }
             if (pkgName != null && Utils.isApkInstalled(mContext, pkgName)) {
                 holder.downLoadIcon.setVisibility(View.GONE);
@@ -330,6 +339,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             indicator.getChildAt(pager.getCurrentItem() % totalCount).setBackgroundResource(R.drawable.sticker_home_viewpage_selected);
         }
         // viewPager 选中页变化时指示点的变化事件监听
+        // Only this bind's listener stays, so a rebound pager moves only its current dots.
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
