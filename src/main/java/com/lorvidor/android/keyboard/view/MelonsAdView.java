@@ -61,6 +61,7 @@ public class MelonsAdView extends FrameLayout {
         // attribute is absent, and initAdmobAdView then fills it from a string resource.
         final TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.MelonsAdView, defStyleAttr, 0);
         adId = attributes.getString(0);
+        attributes.recycle();
         int width = getResources().getDisplayMetrics().widthPixels;
         // The media height comes from the full screen width minus 9dp on each side, not from this
         // view's measured width.

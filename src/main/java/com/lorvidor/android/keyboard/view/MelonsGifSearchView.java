@@ -221,8 +221,7 @@ public class MelonsGifSearchView extends LinearLayout {
     }
 
     public void inputCodePoint(int codePoint) {
-        char code = (char)codePoint;
-        final String replaceString = Character.toString(code);
+        final String replaceString = new String(Character.toChars(codePoint));
         int startIndex = mSearchText.getSelectionStart();
         final int endIndex = mSearchText.getSelectionEnd();
         final Editable editable = mSearchText.getText();
@@ -295,6 +294,8 @@ public class MelonsGifSearchView extends LinearLayout {
         progressBar.setVisibility(View.VISIBLE);
         retryLayout.setVisibility(View.GONE);
         final RequestManager requestManager = Glide.with(getContext());
+        // One PauseOnFling at a time: the one of an earlier search is dropped.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new PauseOnFling(requestManager));// 禁止滑动时加载图片
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         // The Giphy client is created once, on first use, and reused.
