@@ -159,8 +159,9 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder1.rootView.setOnClickListener(view -> {
                 // The position is read on click, as rows above may have come or gone since the
                 // bind. A row waiting for its next layout has none.
-                if (onItemClickListener != null && holder1.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    onItemClickListener.onItemClick(view, holder1.getAdapterPosition(), mStickerPackList.get(holder1.getAdapterPosition()), from);
+                int current = holder1.getAdapterPosition();
+                if (onItemClickListener != null && current != RecyclerView.NO_POSITION) {
+                    onItemClickListener.onItemClick(view, current, mStickerPackList.get(current), from);
                 }
             });
 
