@@ -114,23 +114,23 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Only one ad is shown, picked in this order: Facebook, then app install, then content. If
         // none has been set yet, the ad view is left as it was.
         if (holder instanceof StickerAdViewHolder) {
-            StickerAdViewHolder holder1 = (StickerAdViewHolder) holder;
+            StickerAdViewHolder adHolder = (StickerAdViewHolder) holder;
             if (mNativeAd != null) {
-                holder1.adView.setFacebookAd(mNativeAd);
+                adHolder.adView.setFacebookAd(mNativeAd);
             } else if (mAppInstallAd != null) {
-                holder1.adView.setAppInstallAd(mAppInstallAd);
+                adHolder.adView.setAppInstallAd(mAppInstallAd);
             } else if (mAppContentAd != null) {
-                holder1.adView.setAppContentAd(mAppContentAd);
+                adHolder.adView.setAppContentAd(mAppContentAd);
             }
         }
 
         else if (holder instanceof StickerDesignerViewHolder) {
-            StickerDesignerViewHolder holder1 = (StickerDesignerViewHolder) holder;
+            StickerDesignerViewHolder designerHolder = (StickerDesignerViewHolder) holder;
             String remoteConfigStr = RemoteConfigHelper.getRemoteConfigStr("designer_delivery_bg");
 
-            glide.load(remoteConfigStr).into(holder1.imageView);
+            glide.load(remoteConfigStr).into(designerHolder.imageView);
 
-            holder1.root.setOnClickListener(new View.OnClickListener() {
+            designerHolder.root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ShareUtil.shareStickerDesignerEmail(StickerHomeAdapter.this.context);
@@ -141,25 +141,25 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         else if (holder instanceof NewStickerViewHolder) {
-            NewStickerViewHolder holder1 = (NewStickerViewHolder) holder;
+            NewStickerViewHolder stickerHolder = (NewStickerViewHolder) holder;
             // Rows of type 3 must hold a non-null StickerPack, because it is read here without a
             // check.
             StickerPack stickerPack = mStickerPackList.get(position).getStickerPack();
 
 
             /*set sticker icon*/
-            glide.load(stickerPack.getIconUrl()).into(holder1.stickerIcon);
+            glide.load(stickerPack.getIconUrl()).into(stickerHolder.stickerIcon);
             /*set the download count of the sticker*/
-            holder1.downloadSize.setText(String.valueOf(stickerPack.getDownloads()));
+            stickerHolder.downloadSize.setText(String.valueOf(stickerPack.getDownloads()));
 
             /*load detail images*/
-            loadImage(stickerPack,holder1.imageViews,holder1.loadingViews);
+            loadImage(stickerPack,stickerHolder.imageViews,stickerHolder.loadingViews);
 
 
-            holder1.rootView.setOnClickListener(view -> {
+            stickerHolder.rootView.setOnClickListener(view -> {
                 // The position is read on click, as rows above may have come or gone since the
                 // bind. A row waiting for its next layout has none.
-                int current = holder1.getAdapterPosition();
+                int current = stickerHolder.getAdapterPosition();
                 if (onItemClickListener != null && current != RecyclerView.NO_POSITION) {
                     onItemClickListener.onItemClick(view, current, mStickerPackList.get(current), from);
                 }
@@ -171,57 +171,54 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // last bound.
             int stickerState = StickerUtil.checkStickerDownloadState(stickerPack);
 
-            holder1.stickerName.setText(stickerPack.getName());
+            stickerHolder.stickerName.setText(stickerPack.getName());
 
-
-            NewStickerViewHolder finalHolder = holder1;
             // The stickerState captured here is not trusted on click. stickerStateButtonClick
             // reads it again from StickerUtil.
-            holder1.stickerGetBt.setOnClickListener(view -> stickerStateButtonClick(finalHolder, stickerPack,stickerState, finalHolder.getAdapterPosition()));
-            holder1.stickerGetGroup.setOnClickListener(view -> stickerStateButtonClick(finalHolder, stickerPack,stickerState, finalHolder.getAdapterPosition()));
+            stickerHolder.stickerGetBt.setOnClickListener(view -> stickerStateButtonClick(stickerHolder, stickerPack,stickerState, stickerHolder.getAdapterPosition()));
+            stickerHolder.stickerGetGroup.setOnClickListener(view -> stickerStateButtonClick(stickerHolder, stickerPack,stickerState, stickerHolder.getAdapterPosition()));
 
 
             if (stickerState == 2 || stickerState == 1 || stickerState == 3) {
-                setNoDownloadState(holder1);
+                setNoDownloadState(stickerHolder);
             } else if (stickerState == 0) {
-                setDownloadedState(holder1);
+                setDownloadedState(stickerHolder);
             } else if (stickerState == 4) {
-                setDownloadingState(holder1);
+                setDownloadingState(stickerHolder);
             }
 
             /*set like state*/
             boolean isLiked = StickerUtil.getStickerLiked(stickerPack.getId());
 
             if (isLiked){
-                userLike(holder1,stickerPack);
+                userLike(stickerHolder,stickerPack);
             }else {
-                userUnLike(holder1,stickerPack);
+                userUnLike(stickerHolder,stickerPack);
             }
 
-            NewStickerViewHolder finalHolder1 = holder1;
             // isLiked is fixed at bind time. After a like, the animation end calls
             // notifyItemChanged, and the rebind captures the new value, which blocks a second
             // like.
-            holder1.likeIcon.setOnClickListener(view -> listLikeClick(finalHolder1,isLiked,stickerPack,finalHolder1.getAdapterPosition()));
-            holder1.likeSize.setOnClickListener(view -> listLikeClick(finalHolder1,isLiked,stickerPack,finalHolder1.getAdapterPosition()));
+            stickerHolder.likeIcon.setOnClickListener(view -> listLikeClick(stickerHolder,isLiked,stickerPack,stickerHolder.getAdapterPosition()));
+            stickerHolder.likeSize.setOnClickListener(view -> listLikeClick(stickerHolder,isLiked,stickerPack,stickerHolder.getAdapterPosition()));
 
-            holder1.downloadSize.setOnClickListener(view -> stickerStateButtonClick(finalHolder1, stickerPack,stickerState, finalHolder1.getAdapterPosition()));
-            holder1.downloadIcon.setOnClickListener(view -> stickerStateButtonClick(finalHolder1, stickerPack,stickerState, finalHolder1.getAdapterPosition()));
+            stickerHolder.downloadSize.setOnClickListener(view -> stickerStateButtonClick(stickerHolder, stickerPack,stickerState, stickerHolder.getAdapterPosition()));
+            stickerHolder.downloadIcon.setOnClickListener(view -> stickerStateButtonClick(stickerHolder, stickerPack,stickerState, stickerHolder.getAdapterPosition()));
 
         }
     }
 
-    private void userUnLike(NewStickerViewHolder finalHolder1,StickerPack stickerPack) {
+    private void userUnLike(NewStickerViewHolder holder,StickerPack stickerPack) {
         int color = KiwiApplication.getContext().getResources().getColor(R.color.index_tab_unselect_color);
         Drawable drawable = KiwiApplication.getContext().getResources().getDrawable(R.drawable.sticker_like_normal);
 
         long likes = stickerPack.getLikes();
-        finalHolder1.likeSize.setText(String.valueOf(likes));
-        finalHolder1.likeIcon.setImageDrawable(drawable);
-        finalHolder1.likeSize.setTextColor(color);
+        holder.likeSize.setText(String.valueOf(likes));
+        holder.likeIcon.setImageDrawable(drawable);
+        holder.likeSize.setTextColor(color);
     }
 
-    private void userLike(NewStickerViewHolder finalHolder1,StickerPack stickerPack) {
+    private void userLike(NewStickerViewHolder holder,StickerPack stickerPack) {
         int color = KiwiApplication.getContext().getResources().getColor(R.color.sticker_like_click_color);
         Drawable drawable = KiwiApplication.getContext().getResources().getDrawable(R.drawable.sticker_like_selected);
 
@@ -229,62 +226,62 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // A liked pack shows the stored count plus one, for example 41 shows as "42". This matches
         // the text listLikeClick sets, so the rebind after the animation does not change the
         // number.
-        finalHolder1.likeSize.setText(String.valueOf(likes + 1));
-        finalHolder1.likeIcon.setImageDrawable(drawable);
-        finalHolder1.likeSize.setTextColor(color);
+        holder.likeSize.setText(String.valueOf(likes + 1));
+        holder.likeIcon.setImageDrawable(drawable);
+        holder.likeSize.setTextColor(color);
     }
 
-    private void setDownloadingState(NewStickerViewHolder finalHolder1) {
-        finalHolder1.stickerGetGroup.setVisibility(View.GONE);
-        finalHolder1.downloadProgressBar.setVisibility(View.VISIBLE);
+    private void setDownloadingState(NewStickerViewHolder holder) {
+        holder.stickerGetGroup.setVisibility(View.GONE);
+        holder.downloadProgressBar.setVisibility(View.VISIBLE);
     }
 
-    private void setDownloadedState(NewStickerViewHolder finalHolder1) {
-        finalHolder1.doanloadState.setText(context.getString(R.string.sticker_added_text));
-        finalHolder1.stickerGetGroup.setVisibility(View.VISIBLE);
-        finalHolder1.downloadProgressBar.setVisibility(View.GONE);
-        finalHolder1.stickerGetBt.setBackground(context.getResources().getDrawable(R.drawable.home_sticker_added));
-        finalHolder1.doanloadState.setTextColor(context.getResources().getColor(R.color.sticker_added_color));
+    private void setDownloadedState(NewStickerViewHolder holder) {
+        holder.doanloadState.setText(context.getString(R.string.sticker_added_text));
+        holder.stickerGetGroup.setVisibility(View.VISIBLE);
+        holder.downloadProgressBar.setVisibility(View.GONE);
+        holder.stickerGetBt.setBackground(context.getResources().getDrawable(R.drawable.home_sticker_added));
+        holder.doanloadState.setTextColor(context.getResources().getColor(R.color.sticker_added_color));
     }
 
-    private void setNoDownloadState(NewStickerViewHolder finalHolder1) {
+    private void setNoDownloadState(NewStickerViewHolder holder) {
         boolean stickerAddTextFlag = RemoteConfigHelper.getRemoteConfigBool("sticker_add_text_flag");
-        finalHolder1.stickerGetGroup.setVisibility(View.VISIBLE);
-        finalHolder1.downloadProgressBar.setVisibility(View.GONE);
+        holder.stickerGetGroup.setVisibility(View.VISIBLE);
+        holder.downloadProgressBar.setVisibility(View.GONE);
         if (stickerAddTextFlag){
-            finalHolder1.doanloadState.setText(context.getString(R.string.sticker_add_text));
+            holder.doanloadState.setText(context.getString(R.string.sticker_add_text));
         }else {
-            finalHolder1.doanloadState.setText(context.getString(R.string.sticker_get_text));
+            holder.doanloadState.setText(context.getString(R.string.sticker_get_text));
         }
-        finalHolder1.stickerGetBt.setBackground(context.getResources().getDrawable(R.drawable.home_sticker_get));
-        finalHolder1.doanloadState.setTextColor(context.getResources().getColor(R.color.kiwi_refresh));
+        holder.stickerGetBt.setBackground(context.getResources().getDrawable(R.drawable.home_sticker_get));
+        holder.doanloadState.setTextColor(context.getResources().getColor(R.color.kiwi_refresh));
     }
 
     /**
      * The stickerState argument is overwritten with a fresh check. Only states 1 and 2 start
      * caching here. State 3 looks the same on screen but is only passed to the listener.
      */
-    private void stickerStateButtonClick(NewStickerViewHolder finalHolder1, StickerPack stickerPack, int stickerState, int position) {
+    private void stickerStateButtonClick(NewStickerViewHolder holder, StickerPack stickerPack, int stickerState, int position) {
 
         /*check state*/
         stickerState = StickerUtil.checkStickerDownloadState(stickerPack);
         if(stickerState == 2 || stickerState == 1) {
-            setDownloadingState(finalHolder1);
+            setDownloadingState(holder);
             // When the download ends, a row that still shows this pack shows "added" and the
             // download count plus one (120 becomes "121"), or the get button again if it failed. A
             // holder rebound to another pack by then is left to that pack.
             StickerUtil.cacheStickerPack(KiwiApplication.getContext(), stickerPack, new StickerUtil.StickerDownloadListener() {
                 @Override
                 public void onStickerDownloaded(StickerPack pack, boolean success) {
-                    int shown = finalHolder1.getAdapterPosition();
+                    int shown = holder.getAdapterPosition();
                     if (shown == RecyclerView.NO_POSITION || mStickerPackList.get(shown).getStickerPack() != stickerPack) {
                         return;
                     }
                     if (success) {
-                        finalHolder1.downloadSize.setText(String.valueOf(stickerPack.getDownloads()+1));
-                        setDownloadedState(finalHolder1);
+                        holder.downloadSize.setText(String.valueOf(stickerPack.getDownloads()+1));
+                        setDownloadedState(holder);
                     } else {
-                        setNoDownloadState(finalHolder1);
+                        setNoDownloadState(holder);
                     }
                 }
             });
@@ -298,7 +295,7 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
 
-    private void listLikeClick(NewStickerViewHolder finalHolder1, boolean islike, StickerPack stickerPack, int position) {
+    private void listLikeClick(NewStickerViewHolder holder, boolean islike, StickerPack stickerPack, int position) {
         /*set like state*/
         //判断网络是否畅通
         boolean networkUp = NetworkUtil.isNetworkUp(KiwiApplication.getContext());
@@ -321,15 +318,15 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Drawable drawable = KiwiApplication.getContext().getResources().getDrawable(R.drawable.sticker_like_selected);
 
         long likes = stickerPack.getLikes();
-        finalHolder1.likeSize.setText(String.valueOf(likes + 1));
-        finalHolder1.likeIcon.setImageDrawable(drawable);
-        finalHolder1.likeSize.setTextColor(color);
-        finalHolder1.likeItemAnimationView.setVisibility(View.VISIBLE);
-        finalHolder1.likeItemAnimationView.playAnimation();
+        holder.likeSize.setText(String.valueOf(likes + 1));
+        holder.likeIcon.setImageDrawable(drawable);
+        holder.likeSize.setTextColor(color);
+        holder.likeItemAnimationView.setVisibility(View.VISIBLE);
+        holder.likeItemAnimationView.playAnimation();
 
         // A recycled holder may still hold the listener of an earlier like.
-        finalHolder1.likeItemAnimationView.removeAllAnimatorListeners();
-        finalHolder1.likeItemAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
+        holder.likeItemAnimationView.removeAllAnimatorListeners();
+        holder.likeItemAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -339,7 +336,7 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             public void onAnimationEnd(Animator animator) {
                 // Hides the overlay, then rebinds the row so its click lambdas capture isLiked =
                 // true.
-                finalHolder1.likeItemAnimationView.setVisibility(View.GONE);
+                holder.likeItemAnimationView.setVisibility(View.GONE);
                 notifyItemChanged(position);
             }
 
@@ -432,10 +429,10 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * On the first load the list is copied and the whole adapter refreshed. Later loads go through
      * DiffUtil.
      */
-    void setStickerList(final List<StickerPackData> themeDataItemVos) {
+    void setStickerList(final List<StickerPackData> stickerPackDatas) {
         synchronized (mStickerPackList) {
             if (mStickerPackList.size() == 0) {
-                mStickerPackList.addAll(themeDataItemVos);
+                mStickerPackList.addAll(stickerPackDatas);
                 notifyDataSetChanged();
                 return;
             }
@@ -449,7 +446,7 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 @Override
                 public int getNewListSize() {
-                    return themeDataItemVos.size();
+                    return stickerPackDatas.size();
                 }
 
                 // Identity and content both compare toString() of the rows. Any change in that
@@ -457,20 +454,20 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // change.
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                    StickerPackData mineThemeDataItemVo = mStickerPackList.get(oldItemPosition);
-                    StickerPackData recommendThemeDataItemVo = themeDataItemVos.get(newItemPosition);
-                    String oldText = mineThemeDataItemVo.toString();
-                    String newText = recommendThemeDataItemVo.toString();
+                    StickerPackData oldData = mStickerPackList.get(oldItemPosition);
+                    StickerPackData newData = stickerPackDatas.get(newItemPosition);
+                    String oldText = oldData.toString();
+                    String newText = newData.toString();
                     return oldText.equals(newText);
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
 
-                    StickerPackData mineThemeDataItemVo = mStickerPackList.get(oldItemPosition);
-                    StickerPackData recommendThemeDataItemVo = themeDataItemVos.get(newItemPosition);
-                    String oldText = mineThemeDataItemVo.toString();
-                    String newText = recommendThemeDataItemVo.toString();
+                    StickerPackData oldData = mStickerPackList.get(oldItemPosition);
+                    StickerPackData newData = stickerPackDatas.get(newItemPosition);
+                    String oldText = oldData.toString();
+                    String newText = newData.toString();
                     return oldText.equals(newText);
                 }
             };
@@ -481,7 +478,7 @@ public class StickerHomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             //调用这个方法，RecyclerView+DifUtil就完成了
             diffResult.dispatchUpdatesTo(this);//刷新到adpter中
             mStickerPackList.clear();
-            mStickerPackList.addAll(themeDataItemVos);
+            mStickerPackList.addAll(stickerPackDatas);
         }
     }
 
