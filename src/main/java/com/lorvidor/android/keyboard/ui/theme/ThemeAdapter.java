@@ -317,7 +317,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private void initIndicator(final LinearLayout indicator, final ViewPager pager, int totalCount) {
         indicator.removeAllViews();
-        int itemWidth = ScreenUtil.dip2px(mContext, 15);
+        int dotSize = ScreenUtil.dip2px(mContext, 15);
         for (int i = 0; i < totalCount; i++) {
             View view = new View(mContext);
             view.setBackgroundResource(R.drawable.sticker_home_viewpage_normal);
@@ -325,8 +325,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (i != 0) {
                 params.leftMargin = (int) (mContext.getResources().getDisplayMetrics().density * 6);
             }
-            params.width = itemWidth;
-            params.height = itemWidth;
+            params.width = dotSize;
+            params.height = dotSize;
             view.setLayoutParams(params);
             indicator.addView(view);
         }
@@ -343,22 +343,22 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             /**
              * 选中不同的页面时点的变化
              */
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 for (int i = 0; i < indicator.getChildCount(); i++) {
                     // The page index is virtual, so the modulo maps it back onto the dot count
                     // before comparing.
-                    if (arg0 % indicator.getChildCount() != i) {
+                    if (position % indicator.getChildCount() != i) {
                         indicator.getChildAt(i).setBackgroundResource(R.drawable.sticker_home_viewpage_normal);
                     } else {
                         indicator.getChildAt(i).setBackgroundResource(R.drawable.sticker_home_viewpage_selected);
@@ -496,8 +496,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @NonNull
         @Override
-        public Object instantiateItem(@NonNull ViewGroup container, final int pos) {
-            final int position = pos;
+        public Object instantiateItem(@NonNull ViewGroup container, final int position) {
             // position % size wraps the virtual page index onto the banner list, e.g. page 301
             // with 4 banners shows banner 1.
             final ThemeDataItemVo vo = bannerList.get(position % bannerList.size());
