@@ -213,7 +213,7 @@ public class DialogUtils {
                 .inflate(ad_layout, null);
 
         // Set its title.
-        TextView title = (TextView)adView.findViewById(R.id.ad_title);
+        TextView title = adView.findViewById(R.id.ad_title);
         title.setText(appInstallAd.getHeadline());
         // Each asset view is registered with the ad view so taps and impressions are tracked.
         // setNativeAd is called last, after all assets are registered.
@@ -251,7 +251,7 @@ public class DialogUtils {
         adContainer.removeAllViews();
         NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(context)
                 .inflate(ad_layout, null);
-        TextView title = (TextView)adView.findViewById(R.id.ad_title);
+        TextView title = adView.findViewById(R.id.ad_title);
         title.setText(contentAd.getHeadline());
         adView.setHeadlineView(title);
         ImageView imageView = adView.findViewById(R.id.ad_icon);
@@ -508,10 +508,10 @@ public class DialogUtils {
      * taps do nothing.
      */
     private static void setStickerDialogBuyState(RequestManager requestManager, View contentView, StickerPack stickerPack, OnStickerDialogListener dialogListener){
-        ImageView image = (ImageView) contentView.findViewById(R.id.pic);
-        TextView likes = (TextView) contentView.findViewById(R.id.likes);
-        TextView downloads = (TextView) contentView.findViewById(R.id.download);
-        TextView name = (TextView) contentView.findViewById(R.id.name);
+        ImageView image = contentView.findViewById(R.id.pic);
+        TextView likes = contentView.findViewById(R.id.likes);
+        TextView downloads = contentView.findViewById(R.id.download);
+        TextView name = contentView.findViewById(R.id.name);
 
         name.setText(stickerPack.getName());
         // Concatenating with "" turns the count into text. Passing an int straight to setText
@@ -524,8 +524,8 @@ public class DialogUtils {
             // inflated image.
             requestManager.load(thumbUrl + "?imageView2/0/w/200/h/200").into(image);
         }
-        TextView newPrice = (TextView) contentView.findViewById(R.id.new_price);
-        TextView oldPrice = (TextView) contentView.findViewById(R.id.old_price);
+        TextView newPrice = contentView.findViewById(R.id.new_price);
+        TextView oldPrice = contentView.findViewById(R.id.old_price);
         // An empty price leaves the inflated text without the "$" prefix.
         if (!TextUtils.isEmpty(stickerPack.getPrice())) {
             newPrice.setText("$" + stickerPack.getPrice());

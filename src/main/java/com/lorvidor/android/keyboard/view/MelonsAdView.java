@@ -132,8 +132,8 @@ public class MelonsAdView extends FrameLayout {
         parent.removeAllViews();
         NativeAppInstallAdView adView = (NativeAppInstallAdView)LayoutInflater.from(context).inflate(com.amber.keyboard.golden.new2018.emoji.luxurious.R.layout.theme_admob_ad_appinstall_item, null);
 
-        com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_media);
-        ImageView preview = (ImageView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_preview);
+        com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_media);
+        ImageView preview = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_preview);
 
         // Only one of video or image is shown. The computed height is applied only to the view
         // that stays visible.
@@ -160,11 +160,11 @@ public class MelonsAdView extends FrameLayout {
             }
         }
 
-        TextView tvAdTitle = (TextView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_title);
+        TextView tvAdTitle = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_title);
         tvAdTitle.setText(ad.getHeadline());
         adView.setHeadlineView(tvAdTitle);
 
-        ImageView iconView = (ImageView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_icon);
+        ImageView iconView = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_icon);
         com.google.android.gms.ads.formats.NativeAd.Image icon = ad.getIcon();
         if(icon != null) {
             iconView.setVisibility(VISIBLE);
@@ -176,7 +176,7 @@ public class MelonsAdView extends FrameLayout {
         }
         adView.setIconView(iconView);
 
-        TextView cta = (TextView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.btn_cta);
+        TextView cta = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.btn_cta);
         cta.setText(ad.getCallToAction());
         adView.setCallToActionView(cta);
 
@@ -197,8 +197,8 @@ public class MelonsAdView extends FrameLayout {
         // its layout height.
         parent.removeAllViews();
         NativeContentAdView adView = (NativeContentAdView)LayoutInflater.from(context).inflate(com.amber.keyboard.golden.new2018.emoji.luxurious.R.layout.theme_admob_ad_content_item, null);
-        com.google.android.gms.ads.formats.MediaView mediaView = (com.google.android.gms.ads.formats.MediaView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_media);
-        ImageView preview = (ImageView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_preview);
+        com.google.android.gms.ads.formats.MediaView mediaView = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_media);
+        ImageView preview = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_preview);
 
         if(ad.getVideoController().hasVideoContent()) {// video view
             preview.setVisibility(GONE);
@@ -214,11 +214,11 @@ public class MelonsAdView extends FrameLayout {
             }
         }
 
-        TextView tvAdTitle = (TextView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_title);
+        TextView tvAdTitle = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_title);
         tvAdTitle.setText(ad.getHeadline());
         adView.setHeadlineView(tvAdTitle);
 
-        ImageView logoView = (ImageView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_icon);
+        ImageView logoView = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_icon);
         // Content ads supply a logo, not an icon. It is shown in the same ad_icon view and
         // registered as the logo view.
         com.google.android.gms.ads.formats.NativeAd.Image logo = ad.getLogo();
@@ -230,7 +230,7 @@ public class MelonsAdView extends FrameLayout {
         }
         adView.setLogoView(logoView);
 
-        TextView cta = (TextView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.btn_cta);
+        TextView cta = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.btn_cta);
         cta.setText(ad.getCallToAction());
         adView.setCallToActionView(cta);
 
@@ -285,17 +285,17 @@ public class MelonsAdView extends FrameLayout {
         // params but is added explicitly.
         View adView = LayoutInflater.from(context).inflate(com.amber.keyboard.golden.new2018.emoji.luxurious.R.layout.theme_facebook_ad_item, parent, false);
         parent.addView(adView);
-        ImageView icon = (ImageView)adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_icon);
-        TextView adTitle = (TextView) adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_title);
-        MediaView adMedia = (MediaView) adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_media);
-        TextView adCallToAction = (TextView) adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.btn_cta);
+        ImageView icon = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_icon);
+        TextView adTitle = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_title);
+        MediaView adMedia = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_media);
+        TextView adCallToAction = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.btn_cta);
         adTitle.setText(nativeAd.getAdvertiserName());
         adCallToAction.setText(nativeAd.getAdCallToAction());
-        TextView adSign = (TextView) adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_sign);
+        TextView adSign = adView.findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_sign);
         adSign.setText(nativeAd.getSponsoredTranslation());
         // Looked up from this view rather than adView. It resolves only because adView was added
         // to the parent just above.
-        LinearLayout llAdChoicesContainer = (LinearLayout) findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_choices_container);
+        LinearLayout llAdChoicesContainer = findViewById(com.amber.keyboard.golden.new2018.emoji.luxurious.R.id.ad_choices_container);
         AdChoicesView adChoicesView = new AdChoicesView(context, nativeAd, true);
         llAdChoicesContainer.addView(adChoicesView);
 

@@ -74,9 +74,9 @@ public class MelonsGifSearchView extends LinearLayout {
         // mSettingPalettesViewParam.
         init(context);
         inflate(context, R.layout.gif_search_view, this);
-        mSearchText = (EditText) findViewById(R.id.gif_search);
-        AppCompatImageView mSearchBack = (AppCompatImageView) findViewById(R.id.iv_search_back);
-        mClearButton = (AppCompatImageView) findViewById(R.id.iv_search_clear);
+        mSearchText = findViewById(R.id.gif_search);
+        AppCompatImageView mSearchBack = findViewById(R.id.iv_search_back);
+        mClearButton = findViewById(R.id.iv_search_clear);
         mResultBody = findViewById(R.id.search_body);
         View maskBody = findViewById(R.id.view_mask);
         recyclerView = findViewById(R.id.flow_recycler_view);
