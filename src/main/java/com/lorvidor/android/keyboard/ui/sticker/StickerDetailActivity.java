@@ -193,8 +193,8 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
     }
 
     private void initHeaderData() {
-        ImageView mHeaderImage = (ImageView) this.findViewById(R.id.pic);
-        TextView mHeaderName = (TextView) this.findViewById(R.id.name);
+        ImageView mHeaderImage = this.findViewById(R.id.pic);
+        TextView mHeaderName = this.findViewById(R.id.name);
 
         mHeaderName.setText(mStickerPack.getName());
         mTopStickerName.setText(mStickerPack.getName());
@@ -206,7 +206,7 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
         mBottomDownloadText.setText(download);
 
         mStickerGetBt = findViewById(R.id.sticker_get_bt);
-        mStickerGetBtText = (TextView) findViewById(R.id.sticker_get_bt_text);
+        mStickerGetBtText = findViewById(R.id.sticker_get_bt_text);
         mStickerGetBt.setOnClickListener(this);
 
         String size = String.valueOf(mStickerPack.getDownloads());
@@ -223,7 +223,7 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
 
         // show tags
         if (!Utils.listIsEmpty(mStickerPack.getTags())) {
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.tags);
+            RecyclerView recyclerView = findViewById(R.id.tags);
             recyclerView.setNestedScrollingEnabled(false);
             FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(getApplicationContext());
             flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
@@ -238,7 +238,7 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
     private void initView() {
         mTopScrollHeadView = findViewById(R.id.top_head_view);
 
-        mScrollView = (SuspensionScrollView) findViewById(R.id.scrollView);
+        mScrollView = findViewById(R.id.scrollView);
         mScrollView.addScrollStateListener(new SuspensionScrollView.ScrollStateListener() {
             @Override
             public void showView() {
@@ -257,33 +257,33 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
             }
         });
 
-        mLikeTopAnimationView = (LottieAnimationView) findViewById(R.id.like_top_animation_view);
+        mLikeTopAnimationView = findViewById(R.id.like_top_animation_view);
         mBottomCopyRoot = findViewById(R.id.copy_root);
-        mCopyBottomLikeSize = (TextView) findViewById(R.id.copy_bottom_like_size);
-        mBottomLottieAnimationView = (LottieAnimationView) findViewById(R.id.like_bottom_animation_view);
+        mCopyBottomLikeSize = findViewById(R.id.copy_bottom_like_size);
+        mBottomLottieAnimationView = findViewById(R.id.like_bottom_animation_view);
 
-        mTopLikeIcon = (ImageView) findViewById(R.id.top_like_icon);
-        mTopLikeSize = (TextView) findViewById(R.id.top_like_size);
+        mTopLikeIcon = findViewById(R.id.top_like_icon);
+        mTopLikeSize = findViewById(R.id.top_like_size);
 
-        mTopDownloadIcon = (ImageView) findViewById(R.id.top_download_icon);
-        mTopDownloadSize = (TextView) findViewById(R.id.top_download_size);
+        mTopDownloadIcon = findViewById(R.id.top_download_icon);
+        mTopDownloadSize = findViewById(R.id.top_download_size);
 
         mTopDownloadIcon.setOnClickListener(this);
         mTopDownloadSize.setOnClickListener(this);
 
-        mBottomDownloadText = (TextView) this.findViewById(R.id.download_size);
-        mBottomLikeText = (TextView) this.findViewById(R.id.like_size);
+        mBottomDownloadText = this.findViewById(R.id.download_size);
+        mBottomLikeText = this.findViewById(R.id.like_size);
 
         mBottomDownloadText.setText(String.valueOf(mStickerPack.getDownloads()));
         mBottomLikeText.setText(String.valueOf(mStickerPack.getLikes()));
         mCopyBottomLikeSize.setText(String.valueOf(mStickerPack.getLikes()));
 
-        mTopStickerIcon = (ImageView) this.findViewById(R.id.top_pic);
-        mTopStickerName = (TextView) this.findViewById(R.id.top_name);
+        mTopStickerIcon = this.findViewById(R.id.top_pic);
+        mTopStickerName = this.findViewById(R.id.top_name);
         mTopStickerGetBt = findViewById(R.id.top_sticker_get_bt);
-        mTopStickerGetBtText = (TextView) findViewById(R.id.top_sticker_get_bt_text);
+        mTopStickerGetBtText = findViewById(R.id.top_sticker_get_bt_text);
 
-        mTopProgress = (ProgressBar) findViewById(R.id.top_progress);
+        mTopProgress = findViewById(R.id.top_progress);
 
         mTopStickerGetBt.setOnClickListener(this);
     }
@@ -318,7 +318,7 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
 
     private void initAd() {
         initRewardedVideoAd();
-        mAdGroup = (FrameLayout) findViewById(R.id.ad_group);
+        mAdGroup = findViewById(R.id.ad_group);
         if (PurchaseUtil.isSubscribed(this)) {
             mAdGroup.setVisibility(View.GONE);
         } else {
@@ -388,7 +388,7 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
     }
 
     private void initToobar() {
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.common_toolbar);
+        Toolbar toolbar = this.findViewById(R.id.common_toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -404,7 +404,7 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
     }
 
     private void initButton() {
-        mProgress = (ProgressBar) this.findViewById(R.id.progress);
+        mProgress = this.findViewById(R.id.progress);
         View bottomDownloadBt = this.findViewById(R.id.bottom_download_bt);
         bottomDownloadBt.setOnClickListener(this);
 
@@ -412,7 +412,7 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
         bottomShareBt.setOnClickListener(this);
 
         mBottomLikeButton = this.findViewById(R.id.bottom_like_bt);
-        mBottomLikeIcon = (ImageView) this.findViewById(R.id.bottom_like_icon);
+        mBottomLikeIcon = this.findViewById(R.id.bottom_like_icon);
     }
 
     private void setButtonState() {
@@ -458,7 +458,7 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
     }
 
     private void initRecyclerview() {
-        mRecyclerview = (RecyclerView) this.findViewById(R.id.sticker_detail_recyclerview);
+        mRecyclerview = this.findViewById(R.id.sticker_detail_recyclerview);
         mRecyclerview.setNestedScrollingEnabled(false);
         gridLayoutManager = new GridLayoutManager(StickerDetailActivity.this, 3);
         mRecyclerview.setLayoutManager(gridLayoutManager);
@@ -469,10 +469,10 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
     }
 
     private void initAuther() {
-        autherHeader = (CircleImageView) this.findViewById(R.id.profile_image);
-        autherName = (TextView) this.findViewById(R.id.auther_name);
-        autherDescription = (TextView) this.findViewById(R.id.auther_description);
-        designerView = (RelativeLayout) this.findViewById(R.id.auther_view);
+        autherHeader = this.findViewById(R.id.profile_image);
+        autherName = this.findViewById(R.id.auther_name);
+        autherDescription = this.findViewById(R.id.auther_description);
+        designerView = this.findViewById(R.id.auther_view);
 
         if (!mStickerPack.isShowAuthor()) {
             designerView.setVisibility(View.GONE);
@@ -690,11 +690,11 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
 
         View view = View.inflate(activity, R.layout.dialog_sticker_ad_layout, null);
 
-        TextView stickerName = (TextView) view.findViewById(R.id.sticker_name);
+        TextView stickerName = view.findViewById(R.id.sticker_name);
         stickerName.setText(stickerPack.getName());
 
         adDialogUnLockBt = view.findViewById(R.id.unlock_bt);
-        RoundedImageView stickerIcon = (RoundedImageView) view.findViewById(R.id.sticker_icon);
+        RoundedImageView stickerIcon = view.findViewById(R.id.sticker_icon);
         Glide.with(activity).load(stickerPack.getIconUrl()).into(stickerIcon);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -702,8 +702,8 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
         mRewardedAdDialog = builder.show();
         mRewardedAdDialogShow = true;
 
-        adDialogLoadView = (SmileyLoadingView) view.findViewById(R.id.load_view);
-        adDialogPlayIcon = (ImageView) view.findViewById(R.id.play_icon);
+        adDialogLoadView = view.findViewById(R.id.load_view);
+        adDialogPlayIcon = view.findViewById(R.id.play_icon);
 
         view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -967,15 +967,15 @@ public class StickerDetailActivity extends KeyboardBaseActivity implements
 
     private void share() {
         try {
-            String shareSplit = "http://api.stickerhub.example/stickerpack/" + mStickerPack.getId() + "/share/";
+            String shareUrl = "http://api.stickerhub.example/stickerpack/" + mStickerPack.getId() + "/share/";
 
-            String text = String.format(getResources().getString(R.string.sticker_share_con), shareSplit);
-            Intent intent1 = new Intent();
-            intent1.setAction(Intent.ACTION_SEND);
-            intent1.setType("text/plain");
-            intent1.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.melons_share));
-            intent1.putExtra(Intent.EXTRA_TEXT, text);
-            startActivity(Intent.createChooser(intent1, getString(R.string.melons_share)));
+            String text = String.format(getResources().getString(R.string.sticker_share_con), shareUrl);
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.melons_share));
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            startActivity(Intent.createChooser(intent, getString(R.string.melons_share)));
             AnalysisHelper.onEvent(this, "StickerDetailShareClick");
         } catch (Exception e) {
             e.printStackTrace();

@@ -201,11 +201,11 @@ public class StickerShareActivity extends Activity implements View.OnClickListen
         }
     }
 
-    private void share(final String pname) {
+    private void share(final String packageName) {
         new Thread() {
             @Override
             public void run() {
-                ShareUtil.share(context, pname, getAbsolutePath());
+                ShareUtil.share(context, packageName, getAbsolutePath());
             }
         }.start();
     }
@@ -217,21 +217,21 @@ public class StickerShareActivity extends Activity implements View.OnClickListen
      * destination afterwards.
      */
     private String cacheImage(Context context, String imageUrl, String destDirPath, String fileName) {
-        String success = null;
+        String path = null;
         FutureTarget<File> futureTarget =
                 Glide.with(context.getApplicationContext()).asFile().load(imageUrl).submit();
         try {
             FileUtils.saveFileToSdcard(futureTarget.get(), destDirPath, fileName);
             File file = new File(destDirPath + "/" + fileName);
             if (file != null && file.exists()) {
-                success = file.getAbsolutePath();
+                path = file.getAbsolutePath();
             }
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
         } finally {
             Glide.with(context.getApplicationContext()).clear(futureTarget);
         }
-        return success;
+        return path;
     }
 
     @Override
