@@ -94,13 +94,13 @@ public class MelonsGifSearchView extends LinearLayout {
         mClearButton.setSupportImageTintList(contentColor);
         mSearchText.setTextColor(mSettingPalettesViewParam.contentColor);
 
-        // Closing leaves search mode, sends -14 to the IME, hides the view, clears the query and
-        // restarts input with the saved EditorInfo. The flag is cleared first, so the IME calls
-        // that follow run with search mode off. setInputService must have been called before any
-        // click.
+        // Closing leaves search mode, sends CODE_SEARCH_CLOSED to the IME, hides the view, clears
+        // the query and restarts input with the saved EditorInfo. The flag is cleared first, so the
+        // IME calls that follow run with search mode off. setInputService must have been called
+        // before any click.
         maskBody.setOnClickListener(v -> {
             KiwiApplication.isInSearchMode = false;
-            mLatinIME.onCodeInput(-14, -1, -1, false);
+            mLatinIME.onCodeInput(LatinIME.CODE_SEARCH_CLOSED, -1, -1, false);
             setVisibility(GONE);
             // Clearing the text also hides the clear button through the TextWatcher below.
             mSearchText.setText("");
@@ -110,19 +110,19 @@ public class MelonsGifSearchView extends LinearLayout {
         // Same close sequence as tapping the mask.
         mSearchBack.setOnClickListener(v -> {
             KiwiApplication.isInSearchMode = false;
-            mLatinIME.onCodeInput(-14, -1, -1, false);
+            mLatinIME.onCodeInput(LatinIME.CODE_SEARCH_CLOSED, -1, -1, false);
             setVisibility(GONE);
             mSearchText.setText("");
             mLatinIME.onStartInputView(mEditorInfo, false);
         });
 
-        // Tapping the field sends -24 to the IME.
-        mSearchText.setOnClickListener(v -> mLatinIME.onCodeInput(-24, -1 , -1, false));
+        // Tapping the field sends CODE_SEARCH_TAPPED to the IME.
+        mSearchText.setOnClickListener(v -> mLatinIME.onCodeInput(LatinIME.CODE_SEARCH_TAPPED, -1 , -1, false));
 
         mClearButton.setOnClickListener(v -> {
-            // The clear button also sends -24 after emptying the field.
+            // The clear button also sends CODE_SEARCH_TAPPED after emptying the field.
             mSearchText.setText("");
-            mLatinIME.onCodeInput(-24, -1 , -1, false);
+            mLatinIME.onCodeInput(LatinIME.CODE_SEARCH_TAPPED, -1 , -1, false);
         });
 
         mSearchText.addTextChangedListener(new TextWatcher() {
@@ -165,15 +165,15 @@ public class MelonsGifSearchView extends LinearLayout {
         if (hasSettingPalettesView) {
             // The theme's attribute ids are remapped to its own package. The fallback theme is
             // read with local ids.
-            int[] SettingPalettesView_replacements = themeAddOn.getResourceMapping()
+            int[] settingPalettesViewReplacements = themeAddOn.getResourceMapping()
                     .getRemoteStyleableArrayFromLocal(com.android.inputmethod.latin.R.styleable.SettingPalettesView);
 
             TypedArray array = themeAddOn.getPackageContext().obtainStyledAttributes(
-                    (themeAddOn).getSettingPaletteViewResId(),
-                    SettingPalettesView_replacements);
+                    themeAddOn.getSettingPaletteViewResId(),
+                    settingPalettesViewReplacements);
 
             TypedArray defaultArray = fallbackTheme.getPackageContext().obtainStyledAttributes(
-                    (fallbackTheme).getSettingPaletteViewResId(),
+                    fallbackTheme.getSettingPaletteViewResId(),
                     com.android.inputmethod.latin.R.styleable.SettingPalettesView);
 
             // Index 0 is the background and index 1 is the content color. A value missing from the
@@ -197,8 +197,8 @@ public class MelonsGifSearchView extends LinearLayout {
         mSettingPalettesViewParam.contentPressedColor =  (mSettingPalettesViewParam.contentColor & 0x00ffffff) | 0x80000000;
     }
 
-    public void setInputService(LatinIME rimeInputService) {
-        mLatinIME = rimeInputService;
+    public void setInputService(LatinIME inputService) {
+        mLatinIME = inputService;
     }
 
     public void requestSearchFocus() {
