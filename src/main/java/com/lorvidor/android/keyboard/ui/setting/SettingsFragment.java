@@ -67,7 +67,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
                     // detached or its activity finishing or destroyed; isDestroyed exists only
                     // from API 17, so older devices check isFinishing alone.
                     if (getActivity() != null && !getActivity().isFinishing()
-                        && !(Build.VERSION.SDK_INT >= 17 && getActivity().isDestroyed())) {
+                        && !(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed())) {
                         // Ask only EEA users who have not given a consent answer yet
                         if (result == ConsentInfoStatus.EEA
                             && GDPRHelper.getGDPRConsentStatus(getActivity()) == ConsentStatus.UNKNOWN) {

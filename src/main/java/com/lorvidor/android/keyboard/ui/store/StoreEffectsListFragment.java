@@ -52,7 +52,7 @@ public class StoreEffectsListFragment extends BaseFragment implements SharedPref
         RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
 
         //加了 <21 判断 防止低版本闪退
-        effectAdapter = new EffectAdapter(getContext(), Build.VERSION.SDK_INT < 21 ? effectNonCrashBelowLollipop : effectList);
+        effectAdapter = new EffectAdapter(getContext(), Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP ? effectNonCrashBelowLollipop : effectList);
         effectAdapter.setOnFontItemClickListener(this);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
         recyclerView.addItemDecoration(new RecyclerViewUtil.StickerSpacesItemDecoration(ScreenUtil.dip2px(getContext(), 5)));
@@ -174,8 +174,8 @@ public class StoreEffectsListFragment extends BaseFragment implements SharedPref
                     holder.itemIcon.setImageDrawable(null);
                 }
             }
-            KeyboardThemeAddOn things = KiwiApplication.getKeyboardThemeFactory(context).getEnabledAddOn();
-            String id = things.getId().toString();
+            KeyboardThemeAddOn addOn = KiwiApplication.getKeyboardThemeFactory(context).getEnabledAddOn();
+            String id = addOn.getId().toString();
             // The selection is stored per enabled theme id, so each theme remembers its own
             // effect.
             String clickInputAnimId = SharedPrefsUtil.getClickAnimId(context, id);
