@@ -173,22 +173,22 @@ public class DialogUtils {
         bottomSheetDialog.show();
     }
 
-    public static void initAdmobAdView(ViewGroup adContainer, Context context, String ad_unitID_v2, String ad_unit, int admob_install_ad, int admob_content_ad) {
+    public static void initAdmobAdView(ViewGroup adContainer, Context context, String adUnitId, String regularAdUnitId, int installAdLayout, int contentAdLayout) {
 
-        // ad_unitID_v2 is used only while the user counts as new. Otherwise ad_unit replaces it.
+        // adUnitId is used only while the user counts as new. Otherwise regularAdUnitId replaces it.
         if (!RemoteConfigHelper.isNewUser(context, "admob_ad_new_user_term")) {
-            ad_unitID_v2 = ad_unit;
+            adUnitId = regularAdUnitId;
         }
 
-        AdLoader adLoader = new AdLoader.Builder(context, ad_unitID_v2)
+        AdLoader adLoader = new AdLoader.Builder(context, adUnitId)
                 .forAppInstallAd(appInstallAd -> {
                     // The container becomes visible only when an ad actually arrives.
                     adContainer.setVisibility(View.VISIBLE);
-                    renderNativeAppInstallAdView(context, adContainer, appInstallAd, admob_install_ad);
+                    renderNativeAppInstallAdView(context, adContainer, appInstallAd, installAdLayout);
                 })
                 .forContentAd(contentAd -> {
                     adContainer.setVisibility(View.VISIBLE);
-                    renderNativeContentAdView(context, adContainer, contentAd, admob_content_ad);
+                    renderNativeContentAdView(context, adContainer, contentAd, contentAdLayout);
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
                         .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
@@ -204,13 +204,13 @@ public class DialogUtils {
         adLoader.loadAd(adRequest);
     }
 
-    private static void renderNativeAppInstallAdView(Context context, ViewGroup adContainer, NativeAppInstallAd appInstallAd, int ad_layout) {
+    private static void renderNativeAppInstallAdView(Context context, ViewGroup adContainer, NativeAppInstallAd appInstallAd, int adLayout) {
 
         // Clears the container first, so each loaded ad replaces the previous one instead of
         // stacking.
         adContainer.removeAllViews();
         NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(context)
-                .inflate(ad_layout, null);
+                .inflate(adLayout, null);
 
         // Set its title.
         TextView title = adView.findViewById(R.id.ad_title);
@@ -247,18 +247,18 @@ public class DialogUtils {
 
     }
 
-    private static void renderNativeContentAdView(Context context, ViewGroup adContainer, NativeContentAd contentAd, int ad_layout) {
+    private static void renderNativeContentAdView(Context context, ViewGroup adContainer, NativeContentAd contentAd, int adLayout) {
         adContainer.removeAllViews();
         NativeContentAdView adView = (NativeContentAdView) LayoutInflater.from(context)
-                .inflate(ad_layout, null);
+                .inflate(adLayout, null);
         TextView title = adView.findViewById(R.id.ad_title);
         title.setText(contentAd.getHeadline());
         adView.setHeadlineView(title);
         ImageView imageView = adView.findViewById(R.id.ad_icon);
         // Content ads supply a logo rather than an icon, so it is registered with setLogoView.
-        NativeAd.Image icon = contentAd.getLogo();
-        if (icon != null) {
-            imageView.setImageDrawable(icon.getDrawable());
+        NativeAd.Image logo = contentAd.getLogo();
+        if (logo != null) {
+            imageView.setImageDrawable(logo.getDrawable());
             imageView.setVisibility(View.VISIBLE);
         } else {
             imageView.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class DialogUtils {
         animatorSet.setStartDelay(1000);
         // Every child repeats forever, so each one is cancelled on dismiss. Otherwise they would
         // keep running against the detached views.
-        dialog.setOnDismissListener(dialog1 -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             itemTopAlphaAnimator.cancel();
             itemTopYAnimator.cancel();
             itemBottomAlphaAnimator.cancel();
@@ -566,7 +566,7 @@ public class DialogUtils {
         AlertDialog dialog = builder
                 .setMessage(String.format(activity.getString(R.string.delete_dialog_message), activity.getString(R.string.keyboard_app_name)))
                 .setTitle(R.string.delete_dialog_title)
-                .setNegativeButton(android.R.string.cancel, (dialog1, which) -> {
+                .setNegativeButton(android.R.string.cancel, (dialogInterface, which) -> {
                 })
                 .setPositiveButton(android.R.string.ok, okButton)
                 .create();
