@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.amber.keyboard.golden.new2018.emoji.luxurious.R;
-import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
@@ -40,8 +39,8 @@ public class AdView extends FrameLayout {
         addView(adView);
         // The SDK fills the media and icon views it is given; an ad is registered to one view at a time.
         ad.unregisterView();
-        ad.registerViewForInteraction(adView, (MediaView) adView.findViewById(R.id.ad_media),
-                (ImageView) adView.findViewById(R.id.ad_icon), Collections.singletonList(cta));
+        ad.registerViewForInteraction(adView, adView.findViewById(R.id.ad_media),
+                adView.findViewById(R.id.ad_icon), Collections.singletonList(cta));
     }
 
     public void setAppInstallAd(NativeAppInstallAd ad) {
